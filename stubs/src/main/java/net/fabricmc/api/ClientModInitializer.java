@@ -1,0 +1,7 @@
+// Stand-in for the host (Fabric is not available here): only what Gridworks calls, written from its calls.
+package net.fabricmc.api;
+
+/** A mod's client entrypoint ("client" in fabric.mod.json). */
+public interface ClientModInitializer {
+    void onInitializeClient();
+}

@@ -1,0 +1,30 @@
+// Stand-in for the host (Minecraft is not available here): only what Gridworks calls, written from its calls.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+/** A block entity's update data for clients. */
+public final class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
+    private final BlockPos pos;
+    private final CompoundTag tag;
+
+    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
+        this.pos = pos;
+        this.tag = tag;
+    }
+
+    public static ClientboundBlockEntityDataPacket create(BlockEntity be) {
+        return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getUpdateTag(be.getLevel().registryAccess()));
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public CompoundTag getTag() {
+        return tag;
+    }
+}

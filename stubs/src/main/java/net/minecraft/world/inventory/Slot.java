@@ -1,0 +1,54 @@
+// Stand-in for the host (Minecraft is not available here): only what Gridworks calls, written from its calls.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+/** One slot of a menu, showing one slot of a container. */
+public class Slot {
+    public final Container container;
+    private final int slot;
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public boolean mayPlace(ItemStack stack) {
+        return true;
+    }
+
+    public int getMaxStackSize() {
+        return container.getMaxStackSize();
+    }
+
+    public int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
+    public ItemStack getItem() {
+        return container.getItem(slot);
+    }
+
+    public boolean hasItem() {
+        return !getItem().isEmpty();
+    }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public void setByPlayer(ItemStack stack) {
+        set(stack);
+    }
+
+    public void setChanged() {
+        container.setChanged();
+    }
+}
