@@ -48,7 +48,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Boots the loader, starts the server on gameDir/world and the client, joins the player, fires
+ * Starts the client, boots the loader, starts the server on gameDir/world, joins the player, fires
  * CLIENT_STARTED, then runs console lines (README.md lists them) until {@code stop}.
  */
 public final class Launcher {
@@ -59,10 +59,11 @@ public final class Launcher {
     private boolean stopped;
 
     public Launcher(Path gameDir) throws IOException {
+        // The client (options, language) is up before the entrypoints run, as in the game.
+        client = Minecraft.start(gameDir);
         FabricLoader.boot();
         server = new MinecraftServer(gameDir.resolve("world"));
         server.start();
-        client = Minecraft.start(gameDir);
         ClientLevel level = new ClientLevel(Level.OVERWORLD);
         client.level = level;
         server.overworld().setMirror(level);
