@@ -114,6 +114,14 @@ public final class Launcher {
                 }
             }
             case "drops" -> level.drops.forEach(s -> System.out.println("[drops] " + s));
+            case "pickup" -> {
+                // The player walks over the drops: an empty main hand takes the first, the rest go to the inventory.
+                for (ItemStack s : level.drops) {
+                    if (player.getMainHandItem().isEmpty()) player.getInventory().setItem(0, s);
+                    else player.addItem(s);
+                }
+                level.drops.clear();
+            }
             case "tp" -> move(new Vec3(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])));
             case "look" -> {
                 Direction d = direction(a[1]);
