@@ -108,6 +108,7 @@ public class MinecraftServer {
             blocks.add(new Object[] {pos, state.toString(), be == null ? null : be.saveCustomOnly(overworld.registryAccess())});
         });
         world.put("blocks", blocks);
+        world.put("ticks", overworld.scheduledTicks());
         Path tmp = worldDir.resolve("world.dat.tmp");
         try (OutputStream out = Files.newOutputStream(tmp); ObjectOutputStream o = new ObjectOutputStream(out)) {
             o.writeObject(world);
@@ -140,6 +141,12 @@ public class MinecraftServer {
             if (state.getBlock() instanceof EntityBlock eb && b[2] instanceof CompoundTag tag) {
                 BlockEntity be = eb.newBlockEntity(pos, state);
                 if (be != null) overworld.restore(be, tag);
+            }
+        }
+        if (world.get("ticks") instanceof List<?> ticks) {
+            for (Object t : ticks) {
+                BlockPos pos = BlockPos.of(((long[]) t)[0]);
+                overworld.scheduleTick(pos, overworld.getBlockState(pos).getBlock(), (int) (((long[]) t)[1] - overworld.getGameTime()));
             }
         }
     }

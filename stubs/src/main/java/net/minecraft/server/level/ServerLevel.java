@@ -55,6 +55,13 @@ public class ServerLevel extends Level {
         scheduled.add(new Scheduled(pos.immutable(), block, gameTime + delay));
     }
 
+    /** The pending scheduled ticks as {pos, due} pairs, saved with the world. */
+    public List<long[]> scheduledTicks() {
+        List<long[]> out = new ArrayList<>();
+        for (Scheduled s : scheduled) out.add(new long[] {s.pos().asLong(), s.due()});
+        return out;
+    }
+
     @Override
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         if (mirror == null) return;
