@@ -50,10 +50,6 @@ public class Commands {
         return source -> source.hasPermission(level);
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
-
     /** Runs {@code command} (a leading {@code /} is dropped); errors go to the source as failures. */
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;

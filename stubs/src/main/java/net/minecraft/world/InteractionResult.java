@@ -3,9 +3,5 @@ package net.minecraft.world;
 
 /** The outcome of a use. */
 public enum InteractionResult {
-    SUCCESS, CONSUME, FAIL, PASS, TRY_WITH_EMPTY_HAND;
-
-    public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME;
-    }
+    SUCCESS, CONSUME, FAIL, PASS, TRY_WITH_EMPTY_HAND
 }

@@ -16,16 +16,6 @@ public class PoseStack {
         stack.push(new Pose(new Matrix4f(), new Matrix3f()));
     }
 
-    public void pushPose() {
-        Pose top = last();
-        stack.push(new Pose(new Matrix4f(top.pose), new Matrix3f(top.normal)));
-    }
-
-    public void popPose() {
-        if (stack.size() <= 1) throw new IllegalStateException("Pose stack underflow");
-        stack.pop();
-    }
-
     public Pose last() {
         return stack.peek();
     }
@@ -61,11 +51,6 @@ public class PoseStack {
         /** A model-space point in this pose's space. */
         public Vector3f transformPosition(float x, float y, float z) {
             return pose.transformPosition(x, y, z, new Vector3f());
-        }
-
-        /** A model-space normal turned by this pose, unit length. */
-        public Vector3f transformNormal(float x, float y, float z) {
-            return normal.transform(x, y, z, new Vector3f()).normalize();
         }
     }
 }

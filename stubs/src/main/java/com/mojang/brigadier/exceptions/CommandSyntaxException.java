@@ -20,11 +20,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    /** The reason alone. */
-    public String getRawMessage() {
-        return reason;
-    }
-
     public String getInput() {
         return input;
     }

@@ -33,10 +33,6 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public List<ServerPlayer> players() {
         return server.getPlayerList().getPlayers();
     }

@@ -67,10 +67,6 @@ public final class ItemStack implements DataComponentGetter {
         return getOrDefault(DataComponents.MAX_STACK_SIZE, 64);
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
-    }
-
     /** Uses up items unless the player is in creative mode. */
     public void consume(int n, Player player) {
         if (player == null || !player.isCreative()) shrink(n);

@@ -67,10 +67,6 @@ public class LanguageManager {
         this.selected = code == null || code.isBlank() ? DEFAULT : code;
     }
 
-    public String getSelected() {
-        return selected;
-    }
-
     /** Loads the selected language (and en_us) and makes Component translate with it. */
     public void reload() {
         Set<String> namespaces = namespaces();

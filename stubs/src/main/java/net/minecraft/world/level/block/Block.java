@@ -42,10 +42,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultState;
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
-    }
-
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         return defaultBlockState();
     }

@@ -22,6 +22,7 @@ public abstract class BlockEntity {
     private boolean removed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        if (!type.isValid(state)) throw new IllegalStateException("Invalid block entity type for " + state);
         this.type = type;
         this.worldPosition = pos.immutable();
         this.blockState = state;

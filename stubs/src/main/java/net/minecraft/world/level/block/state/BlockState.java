@@ -57,10 +57,6 @@ public final class BlockState {
         return block == Blocks.AIR;
     }
 
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> v = values.get(property);

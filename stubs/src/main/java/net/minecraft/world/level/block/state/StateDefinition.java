@@ -21,10 +21,6 @@ public class StateDefinition<O, S> {
         this.properties = properties;
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     /** The state with every property at its first value. */
     @SuppressWarnings("unchecked")
     public S any() {

@@ -19,8 +19,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Finds an API of type {@code A} on a block, given a context {@code C}: providers registered for
- * the block at the position are asked in registration order, then the fallback providers; the
- * first non-null answer wins.
+ * the block at the position are asked in registration order; the first non-null answer wins.
  */
 public final class BlockApiLookup<A, C> {
     private static final Map<Identifier, BlockApiLookup<?, ?>> LOOKUPS = new HashMap<>();
@@ -29,7 +28,6 @@ public final class BlockApiLookup<A, C> {
     private final Class<A> apiClass;
     private final Class<C> contextClass;
     private final Map<Block, List<BlockApiProvider<A, C>>> providers = new LinkedHashMap<>();
-    private final List<BlockApiProvider<A, C>> fallbacks = new ArrayList<>();
 
     private BlockApiLookup(Identifier id, Class<A> apiClass, Class<C> contextClass) {
         this.id = id;
@@ -61,7 +59,6 @@ public final class BlockApiLookup<A, C> {
         synchronized (this) {
             List<BlockApiProvider<A, C>> forBlock = providers.get(state.getBlock());
             if (forBlock != null) asked.addAll(forBlock);
-            asked.addAll(fallbacks);
         }
         for (BlockApiProvider<A, C> provider : asked) {
             A api = provider.find(world, pos, state, blockEntity, context);
@@ -79,11 +76,6 @@ public final class BlockApiLookup<A, C> {
         for (Block block : blocks) {
             providers.computeIfAbsent(Objects.requireNonNull(block, "block"), b -> new ArrayList<>()).add(provider);
         }
-    }
-
-    /** Asked for every block, after the block's own providers. */
-    public synchronized void registerFallback(BlockApiProvider<A, C> provider) {
-        fallbacks.add(Objects.requireNonNull(provider, "provider"));
     }
 
     @FunctionalInterface

@@ -12,20 +12,19 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** Builds a block entity type from a factory and its blocks. */
 public final class FabricBlockEntityTypeBuilder<T extends BlockEntity> {
-    private final Factory<? extends T> factory;
     private final List<Block> blocks;
 
-    private FabricBlockEntityTypeBuilder(Factory<? extends T> factory, List<Block> blocks) {
-        this.factory = factory;
+    private FabricBlockEntityTypeBuilder(List<Block> blocks) {
         this.blocks = blocks;
     }
 
+    /** The blocks make their block entities themselves, so the factory is not kept. */
     public static <T extends BlockEntity> FabricBlockEntityTypeBuilder<T> create(Factory<? extends T> factory, Block... blocks) {
-        return new FabricBlockEntityTypeBuilder<>(factory, List.of(blocks));
+        return new FabricBlockEntityTypeBuilder<>(List.of(blocks));
     }
 
     public BlockEntityType<T> build() {
-        return new BlockEntityType<>(factory::create, new LinkedHashSet<>(blocks));
+        return new BlockEntityType<>(new LinkedHashSet<>(blocks));
     }
 
     @FunctionalInterface
