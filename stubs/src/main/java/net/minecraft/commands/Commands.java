@@ -30,11 +30,7 @@ public class Commands {
 
     /** An integrated (single player) server's commands. */
     public Commands() {
-        this(CommandSelection.INTEGRATED);
-    }
-
-    public Commands(CommandSelection environment) {
-        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext(), environment);
+        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext(), CommandSelection.INTEGRATED);
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

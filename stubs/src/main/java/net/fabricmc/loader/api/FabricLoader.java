@@ -1,7 +1,6 @@
 // Stand-in for the host (Fabric is not available here): only what Gridworks calls, written from its calls.
 package net.fabricmc.loader.api;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -90,11 +89,7 @@ public final class FabricLoader {
             Enumeration<URL> found = loader.getResources("fabric.mod.json");
             for (URL url : Collections.list(found)) {
                 try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    JsonElement json = JsonParser.parseReader(r);
-                    if (!json.isJsonObject()) {
-                        throw new IllegalStateException(url + " is not a JSON object");
-                    }
-                    mods.add(json.getAsJsonObject());
+                    mods.add(JsonParser.parseReader(r).getAsJsonObject());
                 }
             }
         } catch (IOException e) {
@@ -106,24 +101,12 @@ public final class FabricLoader {
         return mods;
     }
 
-    /** The class names listed under entrypoints.{kind}: plain strings or {"value": "..."}. */
+    /** The class names listed under entrypoints.{kind}. */
     private static List<String> entrypoints(JsonObject mod, String kind) {
         List<String> names = new ArrayList<>();
-        if (!mod.has("entrypoints") || !mod.get("entrypoints").isJsonObject()) return names;
         JsonObject all = mod.getAsJsonObject("entrypoints");
-        if (!all.has(kind)) return names;
-        JsonElement list = all.get(kind);
-        JsonArray array = new JsonArray();
-        if (list.isJsonArray()) array = list.getAsJsonArray();
-        else array.add(list);
-        for (JsonElement e : array) {
-            if (e.isJsonPrimitive()) {
-                names.add(e.getAsString());
-            } else if (e.isJsonObject() && e.getAsJsonObject().has("value")) {
-                names.add(e.getAsJsonObject().get("value").getAsString());
-            } else {
-                throw new IllegalStateException("bad " + kind + " entrypoint in fabric.mod.json: " + e);
-            }
+        if (all != null && all.has(kind)) {
+            for (JsonElement e : all.getAsJsonArray(kind)) names.add(e.getAsString());
         }
         return names;
     }

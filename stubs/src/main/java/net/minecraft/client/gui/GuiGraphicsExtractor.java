@@ -110,22 +110,20 @@ public class GuiGraphicsExtractor {
 
     /** A monospaced AWT font whose characters advance {@code cellWidth} image pixels, or null if none. */
     private static java.awt.Font awtFont(int cellWidth) {
-        synchronized (AWT_FONTS) {
-            if (AWT_FONTS.containsKey(cellWidth)) return AWT_FONTS.get(cellWidth);
-            java.awt.Font font = null;
-            try {
-                java.awt.Font base = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 100);
-                BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-                Graphics2D g = probe.createGraphics();
-                int advance = g.getFontMetrics(base).charWidth('M');
-                g.dispose();
-                if (advance > 0) font = base.deriveFont(100f * cellWidth / advance);
-            } catch (Throwable ignored) {
-                // headless without fonts: texts are drawn as blocks
-            }
-            AWT_FONTS.put(cellWidth, font);
-            return font;
+        if (AWT_FONTS.containsKey(cellWidth)) return AWT_FONTS.get(cellWidth);
+        java.awt.Font font = null;
+        try {
+            java.awt.Font base = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 100);
+            BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = probe.createGraphics();
+            int advance = g.getFontMetrics(base).charWidth('M');
+            g.dispose();
+            if (advance > 0) font = base.deriveFont(100f * cellWidth / advance);
+        } catch (Throwable ignored) {
+            // headless without fonts: texts are drawn as blocks
         }
+        AWT_FONTS.put(cellWidth, font);
+        return font;
     }
 
     /** Ends drawing. */

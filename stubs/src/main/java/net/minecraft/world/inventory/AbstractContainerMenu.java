@@ -43,6 +43,18 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
+    /** The player's three inventory rows at (left, top) and the hotbar 58 px below them. */
+    protected void addStandardInventorySlots(Container inventory, int left, int top) {
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 9; col++) {
+                addSlot(new Slot(inventory, col + row * 9 + 9, left + col * 18, top + row * 18));
+            }
+        }
+        for (int col = 0; col < 9; col++) {
+            addSlot(new Slot(inventory, col, left + col * 18, top + 58));
+        }
+    }
+
     protected void addDataSlots(ContainerData values) {
         data.add(values);
     }

@@ -134,11 +134,9 @@ public final class ItemStack implements DataComponentGetter {
         tag.putString("id", BuiltInRegistries.ITEM.getKey(getItem()).toString());
         tag.put("count", getCount());
         CompoundTag data = new CompoundTag();
-        components.forEach((type, value) -> {
-            Codec<Object> codec = codec(type);
-            if (codec != null && !value.equals(item.components.get(type))) {
-                data.put(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type).toString(), codec.encode(value));
-            }
+        changed().forEach((id, value) -> {
+            Codec<Object> codec = codec(BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(id));
+            if (codec != null) data.put(id.toString(), codec.encode(value));
         });
         if (!data.isEmpty()) tag.put("components", data);
         return tag;
@@ -157,6 +155,16 @@ public final class ItemStack implements DataComponentGetter {
         return stack;
     }
 
+    /** The registered components whose values differ from the item's own, by id. */
+    private Map<Identifier, Object> changed() {
+        Map<Identifier, Object> out = new LinkedHashMap<>();
+        components.forEach((type, value) -> {
+            Identifier id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type);
+            if (id != null && !value.equals(item.components.get(type))) out.put(id, value);
+        });
+        return out;
+    }
+
     @SuppressWarnings("unchecked")
     private static Codec<Object> codec(DataComponentType<?> type) {
         return (Codec<Object>) type.codec();
@@ -166,10 +174,7 @@ public final class ItemStack implements DataComponentGetter {
     public String toString() {
         if (isEmpty()) return "empty";
         StringBuilder s = new StringBuilder(getCount() + " " + BuiltInRegistries.ITEM.getKey(item));
-        components.forEach((type, value) -> {
-            Identifier id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type);
-            if (id != null && !value.equals(item.components.get(type))) s.append(" ").append(id).append("=").append(value);
-        });
+        changed().forEach((id, value) -> s.append(" ").append(id).append("=").append(value));
         return s.toString();
     }
 }

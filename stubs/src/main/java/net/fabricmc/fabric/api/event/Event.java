@@ -2,7 +2,6 @@
 package net.fabricmc.fabric.api.event;
 
 import java.lang.reflect.Array;
-import java.util.Objects;
 import java.util.function.Function;
 
 /**
@@ -14,7 +13,7 @@ public final class Event<T> {
     private final Class<T> type;
     private final Function<T[], T> combiner;
     private T[] listeners;
-    private volatile T invoker;
+    private T invoker;
 
     private Event(Class<T> type, Function<T[], T> combiner) {
         this.type = type;
@@ -31,8 +30,7 @@ public final class Event<T> {
         return new Event<>(type, combiner);
     }
 
-    public synchronized void register(T listener) {
-        Objects.requireNonNull(listener, "listener");
+    public void register(T listener) {
         T[] more = newArray(listeners.length + 1);
         System.arraycopy(listeners, 0, more, 0, listeners.length);
         more[listeners.length] = listener;

@@ -14,8 +14,6 @@ public final class RenderTypes {
 
     /** Opaque geometry with an entity texture. */
     public static RenderType entitySolid(Identifier texture) {
-        synchronized (ENTITY_SOLID) {
-            return ENTITY_SOLID.computeIfAbsent(texture, t -> new RenderType("entity_solid", t));
-        }
+        return ENTITY_SOLID.computeIfAbsent(texture, t -> new RenderType("entity_solid", t));
     }
 }

@@ -4,9 +4,7 @@ package net.minecraft.client.resources.language;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.JarURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,8 +13,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
@@ -105,26 +101,13 @@ public class LanguageManager {
         return out;
     }
 
-    /** Every namespace with an assets folder on the classpath. */
+    /** Every namespace with an assets folder on the classpath (the build's class folders). */
     private static Set<String> namespaces() {
         Set<String> out = new TreeSet<>();
         try {
             for (URL root : Collections.list(classLoader().getResources("assets"))) {
-                if ("file".equals(root.getProtocol())) {
-                    try (Stream<Path> dirs = Files.list(Path.of(root.toURI()))) {
-                        dirs.filter(Files::isDirectory).forEach(d -> out.add(d.getFileName().toString()));
-                    }
-                } else {
-                    URLConnection c = root.openConnection();
-                    if (c instanceof JarURLConnection jc) {
-                        c.setUseCaches(false);
-                        try (JarFile jar = jc.getJarFile()) {
-                            for (JarEntry e : Collections.list(jar.entries())) {
-                                String[] parts = e.getName().split("/");
-                                if (parts.length >= 2 && parts[0].equals("assets") && !parts[1].isEmpty()) out.add(parts[1]);
-                            }
-                        }
-                    }
+                try (Stream<Path> dirs = Files.list(Path.of(root.toURI()))) {
+                    dirs.filter(Files::isDirectory).forEach(d -> out.add(d.getFileName().toString()));
                 }
             }
         } catch (IOException | java.net.URISyntaxException e) {

@@ -36,7 +36,7 @@ public final class PayloadTypeRegistry {
         return SERVERBOUND;
     }
 
-    public synchronized <T extends CustomPacketPayload> CustomPacketPayload.Type<T> register(
+    public <T extends CustomPacketPayload> CustomPacketPayload.Type<T> register(
             CustomPacketPayload.Type<T> type, StreamCodec<? super FriendlyByteBuf, T> codec) {
         if (codecs.containsKey(type)) {
             throw new IllegalArgumentException("payload " + type.id() + " is already registered for " + direction);
@@ -45,14 +45,9 @@ public final class PayloadTypeRegistry {
         return type;
     }
 
-    /** Whether {@code type} may be sent in this direction. */
-    public synchronized boolean has(CustomPacketPayload.Type<?> type) {
-        return codecs.containsKey(type);
-    }
-
     /** Throws unless {@code type} may be sent in this direction. */
-    void require(CustomPacketPayload.Type<?> type) {
-        if (!has(type)) {
+    public void require(CustomPacketPayload.Type<?> type) {
+        if (!codecs.containsKey(type)) {
             throw new IllegalStateException("payload " + type.id() + " is not registered for " + direction);
         }
     }
@@ -65,13 +60,8 @@ public final class PayloadTypeRegistry {
     @SuppressWarnings("unchecked")
     public <T extends CustomPacketPayload> T transmit(T payload) {
         CustomPacketPayload.Type<?> type = payload.type();
-        StreamCodec<? super FriendlyByteBuf, Object> codec;
-        synchronized (this) {
-            codec = (StreamCodec<? super FriendlyByteBuf, Object>) codecs.get(type);
-        }
-        if (codec == null) {
-            throw new IllegalStateException("payload " + type.id() + " is not registered for " + direction);
-        }
+        require(type);
+        StreamCodec<? super FriendlyByteBuf, Object> codec = (StreamCodec<? super FriendlyByteBuf, Object>) codecs.get(type);
         ByteBuf bytes = Unpooled.buffer();
         try {
             codec.encode(new FriendlyByteBuf(bytes), payload);

@@ -21,7 +21,7 @@ public final class ServerPlayNetworking {
      * Handles payloads of {@code type} from clients. The type must be registered as serverbound.
      * Returns false (and keeps the first) if the type already has a receiver.
      */
-    public static synchronized <T extends CustomPacketPayload> boolean registerGlobalReceiver(
+    public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(
             CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
         PayloadTypeRegistry.serverboundPlay().require(type);
         if (RECEIVERS.containsKey(type)) return false;
@@ -41,10 +41,7 @@ public final class ServerPlayNetworking {
      */
     @SuppressWarnings("unchecked")
     public static void receiveFromClient(ServerPlayer player, CustomPacketPayload payload) {
-        PlayPayloadHandler<CustomPacketPayload> handler;
-        synchronized (ServerPlayNetworking.class) {
-            handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type());
-        }
+        PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type());
         if (handler != null) handler.receive(payload, new Context(player));
     }
 

@@ -25,11 +25,9 @@ public final class ClientPlayNetworking {
      * Handles payloads of {@code type} from the server. The type must be registered as
      * clientbound. Returns false (and keeps the first) if the type already has a receiver.
      */
-    public static synchronized <T extends CustomPacketPayload> boolean registerGlobalReceiver(
+    public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(
             CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
-        if (!PayloadTypeRegistry.clientboundPlay().has(type)) {
-            throw new IllegalStateException("payload " + type.id() + " is not registered for clientbound play");
-        }
+        PayloadTypeRegistry.clientboundPlay().require(type);
         if (RECEIVERS.containsKey(type)) return false;
         RECEIVERS.put(type, handler);
         return true;
@@ -54,10 +52,7 @@ public final class ClientPlayNetworking {
      */
     @SuppressWarnings("unchecked")
     public static void receiveFromServer(CustomPacketPayload payload) {
-        PlayPayloadHandler<CustomPacketPayload> handler;
-        synchronized (ClientPlayNetworking.class) {
-            handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type());
-        }
+        PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type());
         if (handler != null) handler.receive(payload, new Context(Minecraft.getInstance()));
     }
 

@@ -3,10 +3,8 @@ package net.fabricmc.fabric.api.lookup.v1.block;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.jspecify.annotations.Nullable;
 
@@ -24,58 +22,29 @@ import net.minecraft.world.level.block.state.BlockState;
 public final class BlockApiLookup<A, C> {
     private static final Map<Identifier, BlockApiLookup<?, ?>> LOOKUPS = new HashMap<>();
 
-    private final Identifier id;
-    private final Class<A> apiClass;
-    private final Class<C> contextClass;
-    private final Map<Block, List<BlockApiProvider<A, C>>> providers = new LinkedHashMap<>();
+    private final Map<Block, List<BlockApiProvider<A, C>>> providers = new HashMap<>();
 
-    private BlockApiLookup(Identifier id, Class<A> apiClass, Class<C> contextClass) {
-        this.id = id;
-        this.apiClass = apiClass;
-        this.contextClass = contextClass;
-    }
+    private BlockApiLookup() {}
 
-    /** The lookup named {@code id}; the same one every time for the same id and classes. */
+    /** The lookup named {@code id}; the same one every time for the same id. */
     @SuppressWarnings("unchecked")
-    public static synchronized <A, C> BlockApiLookup<A, C> get(Identifier id, Class<A> apiClass, Class<C> contextClass) {
-        BlockApiLookup<?, ?> known = LOOKUPS.get(id);
-        if (known == null) {
-            BlockApiLookup<A, C> made = new BlockApiLookup<>(id, apiClass, contextClass);
-            LOOKUPS.put(id, made);
-            return made;
-        }
-        if (known.apiClass != apiClass || known.contextClass != contextClass) {
-            throw new IllegalArgumentException("block API lookup " + id + " exists with " + known.apiClass.getName()
-                    + " and " + known.contextClass.getName() + ", not " + apiClass.getName() + " and " + contextClass.getName());
-        }
-        return (BlockApiLookup<A, C>) known;
+    public static <A, C> BlockApiLookup<A, C> get(Identifier id, Class<A> apiClass, Class<C> contextClass) {
+        return (BlockApiLookup<A, C>) LOOKUPS.computeIfAbsent(id, k -> new BlockApiLookup<>());
     }
 
     /** The API on the block at {@code pos}, or null. */
     public @Nullable A find(Level world, BlockPos pos, C context) {
         BlockState state = world.getBlockState(pos);
-        BlockEntity blockEntity = world.getBlockEntity(pos);
-        List<BlockApiProvider<A, C>> asked = new ArrayList<>();
-        synchronized (this) {
-            List<BlockApiProvider<A, C>> forBlock = providers.get(state.getBlock());
-            if (forBlock != null) asked.addAll(forBlock);
-        }
-        for (BlockApiProvider<A, C> provider : asked) {
-            A api = provider.find(world, pos, state, blockEntity, context);
+        for (BlockApiProvider<A, C> provider : providers.getOrDefault(state.getBlock(), List.of())) {
+            A api = provider.find(world, pos, state, world.getBlockEntity(pos), context);
             if (api != null) return api;
         }
         return null;
     }
 
     /** Answers for these blocks. */
-    public synchronized void registerForBlocks(BlockApiProvider<A, C> provider, Block... blocks) {
-        Objects.requireNonNull(provider, "provider");
-        if (blocks.length == 0) {
-            throw new IllegalArgumentException("registerForBlocks on " + id + " needs at least one block");
-        }
-        for (Block block : blocks) {
-            providers.computeIfAbsent(Objects.requireNonNull(block, "block"), b -> new ArrayList<>()).add(provider);
-        }
+    public void registerForBlocks(BlockApiProvider<A, C> provider, Block... blocks) {
+        for (Block block : blocks) providers.computeIfAbsent(block, b -> new ArrayList<>()).add(provider);
     }
 
     @FunctionalInterface
