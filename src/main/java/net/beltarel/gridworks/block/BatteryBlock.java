@@ -2,6 +2,8 @@ package net.beltarel.gridworks.block;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.gridworks.block.entity.BatteryBlockEntity;
 import net.beltarel.gridworks.grid.GridEntry;
 import net.beltarel.gridworks.grid.GridMachineBlock;
@@ -27,6 +29,8 @@ import org.jspecify.annotations.Nullable;
  * the block entity holds the charge.
  */
 public class BatteryBlock extends BaseEntityBlock implements GridMachineBlock {
+    public static final MapCodec<BatteryBlock> CODEC = simpleCodec(BatteryBlock::new);
+
     /** Charge level from 0 (empty) to 4 (full), set by BatteryBlockEntity. */
     public static final IntegerProperty CHARGE = IntegerProperty.create("charge", 0, 4);
 
@@ -36,6 +40,11 @@ public class BatteryBlock extends BaseEntityBlock implements GridMachineBlock {
         super(properties);
         // A new bank starts empty.
         registerDefaultState(stateDefinition.any().setValue(CHARGE, 0));
+    }
+
+    @Override
+    protected MapCodec<BatteryBlock> codec() {
+        return CODEC;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package net.beltarel.gridworks.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.gridworks.grid.GridBlock;
 import net.beltarel.gridworks.grid.GridEntry;
 import net.beltarel.gridworks.grid.GridHooks;
@@ -34,6 +36,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** Circuit breaker. Shift-click to dial the rating, click to toggle. */
 public class BreakerBlock extends HorizontalDirectionalBlock implements GridBlock {
+    public static final MapCodec<BreakerBlock> CODEC = simpleCodec(BreakerBlock::new);
+
     /**
      * One list of selectable amp ratings per voltage class; SETTING indexes into that list.
      */
@@ -84,6 +88,11 @@ public class BreakerBlock extends HorizontalDirectionalBlock implements GridBloc
                 .setValue(VOLTAGE, Rating.AC_230V)
                 .setValue(OPEN, false)
                 .setValue(SETTING, 2));
+    }
+
+    @Override
+    protected MapCodec<BreakerBlock> codec() {
+        return CODEC;
     }
 
     @Override

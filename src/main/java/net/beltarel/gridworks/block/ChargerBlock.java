@@ -2,6 +2,8 @@ package net.beltarel.gridworks.block;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.gridworks.block.entity.ChargerBlockEntity;
 import net.beltarel.gridworks.grid.GridEntry;
 import net.beltarel.gridworks.grid.GridMachineBlock;
@@ -34,6 +36,8 @@ import org.jspecify.annotations.Nullable;
  * screen.
  */
 public class ChargerBlock extends BaseEntityBlock implements GridMachineBlock {
+    public static final MapCodec<ChargerBlock> CODEC = simpleCodec(ChargerBlock::new);
+
     public static final EnumProperty<Direction> FACING = BlockStateProperties.HORIZONTAL_FACING;
     /** 0 idle, 1 charging, 2 full; set by ChargerBlockEntity. */
     public static final IntegerProperty STATUS = IntegerProperty.create("status", 0, 2);
@@ -43,6 +47,11 @@ public class ChargerBlock extends BaseEntityBlock implements GridMachineBlock {
     public ChargerBlock(Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(STATUS, 0));
+    }
+
+    @Override
+    protected MapCodec<ChargerBlock> codec() {
+        return CODEC;
     }
 
     @Override

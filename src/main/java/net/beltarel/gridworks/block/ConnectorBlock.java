@@ -4,6 +4,8 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.gridworks.block.entity.ConnectorBlockEntity;
 import net.beltarel.gridworks.grid.ConductorType;
 import net.beltarel.gridworks.grid.GridBlock;
@@ -40,6 +42,7 @@ public class ConnectorBlock extends BaseEntityBlock implements GridBlock {
 
     private final VoltageClass voltage;
     private final ConductorType line;
+    private final MapCodec<ConnectorBlock> codec;
     /**
      * One shape per facing, built once here so getShape is only a map lookup.
      */
@@ -49,6 +52,7 @@ public class ConnectorBlock extends BaseEntityBlock implements GridBlock {
         super(properties);
         this.voltage = voltage;
         this.line = line;
+        this.codec = simpleCodec(p -> new ConnectorBlock(voltage, line, width, height, p));
         // The footprint is centred in the 16-pixel block. For example, width 4 gives lo 6 and hi
         // 10.
         double lo = 8.0 - width / 2.0;
@@ -62,6 +66,11 @@ public class ConnectorBlock extends BaseEntityBlock implements GridBlock {
         shapes.put(Direction.EAST,  box(0, lo, lo, height, hi, hi));
         shapes.put(Direction.WEST,  box(16 - height, lo, lo, 16, hi, hi));
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.UP));
+    }
+
+    @Override
+    protected MapCodec<ConnectorBlock> codec() {
+        return codec;
     }
 
     public VoltageClass voltage() {

@@ -2,6 +2,8 @@ package net.beltarel.gridworks.block;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.gridworks.block.entity.ConverterBlockEntity;
 import net.beltarel.gridworks.grid.GridEntry;
 import net.beltarel.gridworks.grid.GridMachineBlock;
@@ -54,6 +56,11 @@ public class ConverterBlock extends BaseEntityBlock implements GridMachineBlock 
         this.kind = kind;
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH)
                 .setValue(ACTIVE, false).setValue(STEP_UP, false));
+    }
+
+    @Override
+    protected MapCodec<ConverterBlock> codec() {
+        return simpleCodec(p -> new ConverterBlock(kind, p));
     }
 
     public ConverterKind kind() {

@@ -2,6 +2,8 @@ package net.beltarel.gridworks.block;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.gridworks.block.entity.GeneratorBlockEntity;
 import net.beltarel.gridworks.grid.GridEntry;
 import net.beltarel.gridworks.grid.GridMachineBlock;
@@ -37,6 +39,8 @@ import org.jspecify.annotations.Nullable;
  * LIT while it runs.
  */
 public class GeneratorBlock extends BaseEntityBlock implements GridMachineBlock {
+    public static final MapCodec<GeneratorBlock> CODEC = simpleCodec(GeneratorBlock::new);
+
     public static final EnumProperty<Direction> FACING = BlockStateProperties.HORIZONTAL_FACING;
     /** Set by GeneratorBlockEntity while it delivers power. */
     public static final BooleanProperty LIT = BlockStateProperties.LIT;
@@ -49,6 +53,11 @@ public class GeneratorBlock extends BaseEntityBlock implements GridMachineBlock 
     public GeneratorBlock(Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(LIT, false));
+    }
+
+    @Override
+    protected MapCodec<GeneratorBlock> codec() {
+        return CODEC;
     }
 
     @Override

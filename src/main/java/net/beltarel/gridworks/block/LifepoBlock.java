@@ -2,6 +2,8 @@ package net.beltarel.gridworks.block;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.gridworks.block.entity.LifepoBlockEntity;
 import net.beltarel.gridworks.grid.GridEntry;
 import net.beltarel.gridworks.grid.GridMachineBlock;
@@ -42,6 +44,11 @@ public class LifepoBlock extends BaseEntityBlock implements GridMachineBlock {
         this.kind = kind;
         // New cells are full, matching the block entity's starting charge.
         registerDefaultState(stateDefinition.any().setValue(CHARGE, 4));
+    }
+
+    @Override
+    protected MapCodec<LifepoBlock> codec() {
+        return simpleCodec(p -> new LifepoBlock(kind, p));
     }
 
     public LifepoKind kind() {

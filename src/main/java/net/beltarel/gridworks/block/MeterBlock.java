@@ -1,5 +1,7 @@
 package net.beltarel.gridworks.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.gridworks.block.entity.MeterBlockEntity;
 import net.beltarel.gridworks.grid.GridBlock;
 import net.beltarel.gridworks.grid.GridEntry;
@@ -32,6 +34,8 @@ import org.jspecify.annotations.Nullable;
  * voltage rating chosen the same way a breaker's is on placement.
  */
 public class MeterBlock extends BaseEntityBlock implements GridBlock {
+    public static final MapCodec<MeterBlock> CODEC = simpleCodec(MeterBlock::new);
+
     public static final EnumProperty<Direction> FACING = BlockStateProperties.HORIZONTAL_FACING;
     /**
      * This reuses the breaker's VOLTAGE property, so a meter's rating values match the breaker's.
@@ -47,6 +51,11 @@ public class MeterBlock extends BaseEntityBlock implements GridBlock {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH)
                 .setValue(VOLTAGE, BreakerBlock.Rating.AC_230V));
+    }
+
+    @Override
+    protected MapCodec<MeterBlock> codec() {
+        return CODEC;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package net.beltarel.gridworks.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.gridworks.grid.GridBlock;
 import net.beltarel.gridworks.grid.GridEntry;
 import net.beltarel.gridworks.grid.GridHooks;
@@ -39,6 +41,7 @@ import org.jspecify.annotations.Nullable;
  * or tripped by the grid.
  */
 public class PowerCouplingBlock extends HorizontalDirectionalBlock implements GridBlock {
+	public static final MapCodec<PowerCouplingBlock> CODEC = simpleCodec(PowerCouplingBlock::new);
 
 	/**
 	 * Breaker voltage — a {@link VoltageClass} wrapped as a block-state
@@ -86,6 +89,11 @@ public class PowerCouplingBlock extends HorizontalDirectionalBlock implements Gr
 		registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH)
 			.setValue(VOLTAGE, Voltage.AC_230V).setValue(OPEN, false).setValue(POWERED, false)
 			.setValue(LIVE_A, false).setValue(LIVE_B, false));
+	}
+
+	@Override
+	protected MapCodec<PowerCouplingBlock> codec() {
+		return CODEC;
 	}
 
 	@Override

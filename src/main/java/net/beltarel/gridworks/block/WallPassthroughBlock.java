@@ -1,5 +1,7 @@
 package net.beltarel.gridworks.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.gridworks.block.entity.WallPassthroughBlockEntity;
 import net.beltarel.gridworks.grid.ConductorType;
 import net.beltarel.gridworks.grid.GridBlock;
@@ -44,6 +46,7 @@ import org.jspecify.annotations.Nullable;
  * so it blends into the wall it is built into.
  */
 public class WallPassthroughBlock extends BaseEntityBlock implements GridBlock {
+    public static final MapCodec<WallPassthroughBlock> CODEC = simpleCodec(WallPassthroughBlock::new);
 
     /**
      * Horizontal or vertical axis the cable runs along; only the two faces on this axis take part
@@ -100,6 +103,11 @@ public class WallPassthroughBlock extends BaseEntityBlock implements GridBlock {
                 .setValue(AXIS, Direction.Axis.Z)
                 .setValue(CABLE, Cable.NONE)
                 .setValue(CLAD, false));
+    }
+
+    @Override
+    protected MapCodec<WallPassthroughBlock> codec() {
+        return CODEC;
     }
 
     @Override

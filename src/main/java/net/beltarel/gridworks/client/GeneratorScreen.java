@@ -33,7 +33,7 @@ public class GeneratorScreen extends AbstractContainerScreen<GeneratorMenu> {
             g.fill(x + s.x - 1, y + s.y - 1, x + s.x + 17, y + s.y + 17, SLOT);
         }
         // Fuel gauge (vertical)
-        int h = Math.round(46f * this.menu.fuel());
+        int h = Math.round(44f * this.menu.fuel());
         g.fill(x + 56, y + 22, x + 66, y + 68, SLOT);
         // The gauge grows upward from its bottom edge at y+67.
         g.fill(x + 57, y + 67 - h, x + 65, y + 67, 0xFFE07020);

@@ -141,7 +141,7 @@ public class MultimeterScreen extends Screen {
             g.text(this.font, d[2], lx + 3, ly + 39, DIGITS, false);
             // Range annunciator.
             g.text(this.font, this.hold ? "HOLD" : "AUTO", lx + 3, ly + 3, DIGITS, false);
-            if (d.length > 3) {
+            if (d[3] != null) {
                 // Warning, centred at the top of the glass.
                 g.text(this.font, d[3], lx + 60 - this.font.width(d[3]) / 2, ly + 3, 0xFFB01010, false);
             }
@@ -255,7 +255,7 @@ public class MultimeterScreen extends Screen {
                         r.ratingAmps() > 0 && r.amps() > r.ratingAmps() ? tr("overload") : null};
             }
             case WATTS -> {
-                final double w = r.deviceWatts() >= 0 ? r.amps() * r.volts() : r.amps() * r.volts();
+                final double w = r.deviceWatts() >= 0 ? r.deviceWatts() : r.amps() * r.volts();
                 final String[] s = scaled(w, "W");
                 yield new String[] {s[0], s[1],
                         tr("net", String.format(java.util.Locale.ROOT, "%.1f", r.supplyW() / 1000.0),

@@ -201,8 +201,8 @@ public class GridData {
         if (!dirty || path == null) {
             return;
         }
-        // The flag is cleared before writing, so after a failed write nothing is saved again until
-        // another change.
+        // The flag is cleared before writing and set again when the write fails, so the next save
+        // tries again.
         dirty = false;
         try {
             // The write goes to a sibling file first, so a write that stops partway leaves the
@@ -213,6 +213,7 @@ public class GridData {
             }
             Files.move(tmp, path, StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception e) {
+            dirty = true;
             Gridworks.LOGGER.error("Could not save {}", path, e);
         }
     }

@@ -114,9 +114,14 @@ public final class GridManager {
 
     /** Removes an entry and the wires it carried, broadcasting the removed wires. */
     public void remove(ServerLevel level, BlockPos pos) {
+        // Heat goes with the entry and its wires, so a block or line put back here starts cold.
+        DimState state = dims.get(dimKey(level));
+        if (state != null) state.heat.remove(pos.asLong());
         // Each wire removed along with the entry is broadcast as a removal.
-        for (Wire w : data.remove(dimKey(level), pos))
+        for (Wire w : data.remove(dimKey(level), pos)) {
+            if (state != null) state.wireHeat.remove(w);
             WireSyncPayload.broadcast(server, dimKey(level), w, false);
+        }
     }
 
     /** Adds a wire and broadcasts it; {@code false} if it was not added. */
@@ -130,6 +135,8 @@ public final class GridManager {
     /** Removes a wire and broadcasts the removal. */
     public boolean removeWire(ServerLevel level, Wire wire) {
         if (!data.removeWire(dimKey(level), wire)) return false;
+        DimState state = dims.get(dimKey(level));
+        if (state != null) state.wireHeat.remove(wire);
         WireSyncPayload.broadcast(server, dimKey(level), wire, false);
         return true;
     }

@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
@@ -48,7 +49,8 @@ public class WireCuttersItem extends Item {
         // even when the count is 0.
         if (!wires.isEmpty()) {
             level.playSound(null, pos, SoundEvents.SHEEP_SHEAR, SoundSource.PLAYERS, 1f, 0.7f);
-            ctx.getItemInHand().hurtAndBreak(1, ctx.getPlayer(), EquipmentSlot.MAINHAND);
+            ctx.getItemInHand().hurtAndBreak(1, ctx.getPlayer(),
+                    ctx.getHand() == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
         }
         ctx.getPlayer().sendOverlayMessage(Component.translatable(
                 "item.gridworks.wire_cutters.cut", wires.size()));

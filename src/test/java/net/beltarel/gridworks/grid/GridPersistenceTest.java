@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.beltarel.gridworks.GameTest;
 
@@ -29,6 +30,15 @@ class GridPersistenceTest extends GameTest {
         String after = run(ASK);
         assertTrue(before.contains("net #2 AC_230V: 2 nodes") && before.contains("custom geometry"), before);
         assertEquals(before, after);
+    }
+
+    @Test
+    void aFailedSaveIsTriedAgain() throws Exception {
+        Path tmp = Files.createDirectories(dir.resolve("world/gridworks_grid.json.tmp"));
+        run("hold power_cable", "use 1 63 0 up", "save");
+        Files.delete(tmp);
+        run("save");
+        assertTrue(Files.readString(dir.resolve("world/gridworks_grid.json")).contains("CABLE"));
     }
 
     @ParameterizedTest

@@ -56,4 +56,14 @@ class OverloadTest extends GameTest {
         assertTrue(run("tick 60", "block 1 64 0").contains("power_cable["));
         assertFalse(run("tick 10", "block 1 64 0").contains("power_cable["));
     }
+
+    @Test
+    void aCablePutBackStartsCold() {
+        cableRow(0);
+        run(row("power_cable", 1, 1, 0));
+        // heat 4.5 when it is broken; the new cable takes 14 overloaded solves again, not 4
+        run("tick 100", "break 1 64 0");
+        run(row("power_cable", 1, 1, 0));
+        assertTrue(run("tick 130", "block 1 64 0").contains("power_cable["));
+    }
 }

@@ -111,5 +111,9 @@ class MultimeterTest extends GameTest {
         assertEquals("HOLD", lcd(1).get(0));
         run("scroll up");
         assertEquals("Hz", lcd(2).get(1));
+        // A device shows the watts it reports, not amps times volts.
+        MultimeterScreen.receive(new Reading(far, VoltageClass.DC_12V.ordinal(), 12, 1, -1, -1, -1, -1, 24, 0, 0, 1));
+        run("mouse 244 121");
+        assertEquals(List.of("24.00", "W"), lcd(2));
     }
 }

@@ -128,14 +128,13 @@ public class LifepoBlockEntity extends BlockEntity {
                 // by a trip.
                 if (++overSolves >= 2) {
                     trip(Bms.OVERCURRENT);
-                    return;
                 }
             } else {
                 overSolves = 0;
             }
             // Charge for this step is already deducted before the undervoltage check. The clamp
-            // below still runs.
-            if (volts < 10.0 || ampHours <= 0) {
+            // below still runs, after an overcurrent trip too.
+            if (bms != Bms.OVERCURRENT && (volts < 10.0 || ampHours <= 0)) {
                 trip(Bms.UNDERVOLTAGE);
             }
         } else {

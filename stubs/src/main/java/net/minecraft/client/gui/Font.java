@@ -9,10 +9,10 @@ public class Font {
     public final int lineHeight = 9;
 
     public int width(String text) {
-        return text == null ? 0 : CHAR_WIDTH * text.codePointCount(0, text.length());
+        return CHAR_WIDTH * text.codePointCount(0, text.length());
     }
 
     public int width(Component text) {
-        return width(text == null ? null : text.getString());
+        return width(text.getString());
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host (Minecraft is not available here): only what Gridworks calls, written from its calls.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -10,6 +11,8 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
     protected BaseEntityBlock(Properties properties) {
         super(properties);
     }
+
+    protected abstract MapCodec<? extends BaseEntityBlock> codec();
 
     /** The ticker, if the block entity type is the expected one. */
     @SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 // Stand-in for the host (Minecraft is not available here): only what Gridworks calls, written from its calls.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
@@ -12,4 +13,6 @@ public abstract class HorizontalDirectionalBlock extends Block {
     protected HorizontalDirectionalBlock(Properties properties) {
         super(properties);
     }
+
+    protected abstract MapCodec<? extends HorizontalDirectionalBlock> codec();
 }

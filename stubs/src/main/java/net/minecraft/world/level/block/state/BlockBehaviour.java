@@ -1,7 +1,10 @@
 // Stand-in for the host (Minecraft is not available here): only what Gridworks calls, written from its calls.
 package net.minecraft.world.level.block.state;
 
+import java.util.function.Function;
 import java.util.function.ToIntFunction;
+
+import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -33,6 +36,11 @@ public abstract class BlockBehaviour {
 
     protected BlockBehaviour(Properties properties) {
         this.properties = properties;
+    }
+
+    /** The codec of a block type built from its properties alone. */
+    public static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
+        return new MapCodec<>() {};
     }
 
     /** {@code block.<namespace>.<path>}, from the id set on the properties. */
