@@ -68,7 +68,9 @@ public final class GridManager {
     /** Energy-model seconds for batteries (energy scale × battery scale). */
     public static double batterySeconds()  { return energySeconds() * GridworksConfig.get().batteryTimeScale; }
     /** Energy-model seconds for storage (energy scale × storage scale). */
-    public static double storageSeconds() { return energySeconds() * GridworksConfig.get().storageTimeScale; }    private static final double BURN_HEAT = 6.0;   // cable burns out above this
+    public static double storageSeconds() { return energySeconds() * GridworksConfig.get().storageTimeScale; }
+
+    private static final double BURN_HEAT = 6.0;   // cable burns out above this
     /**
      * Heat is unitless and accumulates per solve. At twice a wire's rating it gains 1.5 per solve,
      * so it snaps on the 7th overloaded solve (10.5), about 3.5 s at 20 TPS.
