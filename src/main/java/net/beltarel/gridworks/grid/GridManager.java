@@ -34,6 +34,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -834,14 +835,14 @@ public final class GridManager {
         // a wall passthrough handles its own burn-out instead of being removed
         BlockState burnt = level.getBlockState(pos);
         if (burnt.getBlock() instanceof WallPassthroughBlock) WallPassthroughBlock.burnOut(level, pos, burnt);
-        else level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        else level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         for (BlockPos p : new BlockPos[]{pos, pos.above(), pos.north(), pos.south(),
                 pos.east(), pos.west()}) {
             // Each air block in the burnt block's place, above it and on its four sides catches
             // fire with 60% chance. The block below is never set alight.
             if (level.getBlockState(p).isAir() && BaseFireBlock.canBePlacedAt(
                     level, p, Direction.UP) && level.getRandom().nextFloat() < 0.6f) {
-                level.setBlock(p, BaseFireBlock.getState(level, p), 3);
+                level.setBlock(p, BaseFireBlock.getState(level, p), Block.UPDATE_ALL);
             }
         }
     }

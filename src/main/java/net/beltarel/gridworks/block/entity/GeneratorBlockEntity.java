@@ -19,6 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CookingFuel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -126,7 +127,7 @@ public class GeneratorBlockEntity extends BaseContainerBlockEntity {
         // The block state is written only when the lit flag actually changes. The guard skips a
         // position that holds some other block.
         if (s.getBlock() instanceof GeneratorBlock && s.getValue(GeneratorBlock.LIT) != lit) {
-            level.setBlock(worldPosition, s.setValue(GeneratorBlock.LIT, lit), 3);
+            level.setBlock(worldPosition, s.setValue(GeneratorBlock.LIT, lit), Block.UPDATE_ALL);
         }
     }
 
