@@ -76,7 +76,7 @@ public class LifepoItem extends BlockItem {
         return new Chargeable() {
             @Override public double capacityWh() { return k.capacityWh(); }
             // Stored energy is counted at 12.8 V per amp-hour, while insert counts 13.6 V.
-            @Override public double storedWh() { return ampHours(stack, k) * 12.8; }
+            @Override public double storedWh() { return ampHours(stack, k) * LifepoKind.NOMINAL_V; }
 
             @Override
             public double insert(double wattHours) {
@@ -96,7 +96,7 @@ public class LifepoItem extends BlockItem {
             @Override
             public double maxChargeWatts() {
                 // Charge power is chargeAmps at 14.6 V. For example, 20 A allows 292 W.
-                return k.chargeAmps * 14.6;
+                return k.chargeAmps * LifepoKind.CHARGE_V;
             }
         };
     }

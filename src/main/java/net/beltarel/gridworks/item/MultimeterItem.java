@@ -113,7 +113,7 @@ public class MultimeterItem extends Item {
             stored = battery.storedWh(); capacity = 2400.0;
         } else if (level.getBlockEntity(pos) instanceof LifepoBlockEntity pack) {
             // Same 12.8 V per amp-hour as the item's storedWh, so block and item agree.
-            stored = pack.ampHours() * 12.8;
+            stored = pack.ampHours() * LifepoKind.NOMINAL_V;
             capacity = pack.kind().capacityWh();
         } else if (net != null && net.capacityWh > 0) {
             stored = net.storedWh; capacity = net.capacityWh;

@@ -85,10 +85,10 @@ public class LifepoBlockEntity extends BlockEntity {
         // Supply: nothing while the BMS is open or the cell is empty.
         double maxOut = off || ampHours <= 0 ? 0 : 2.0 * kind.maxAmps * ocv;
         // Acceptance, tapered as the cell fills.
-        double maxIn = kind.chargeAmps * 14.6 * LifepoKind.taper(soc);
+        double maxIn = kind.chargeAmps * LifepoKind.CHARGE_V * LifepoKind.taper(soc);
         // Stored energy is given at 12.8 V, so 10 Ah reports as 128 Wh.
         return Terminal.storage(maxIn, maxOut, this::flow)
-                .contents(ampHours * 12.8, kind.capacityWh())
+                .contents(ampHours * LifepoKind.NOMINAL_V, kind.capacityWh())
                 .voltage(this::volts);
     }
 
@@ -105,7 +105,7 @@ public class LifepoBlockEntity extends BlockEntity {
             double a = kind.chargeAmps(ocv, watts);
             amps = a;
             overSolves = 0;
-            volts = Math.min(14.6, ocv + a * kind.ohms);
+            volts = Math.min(LifepoKind.CHARGE_V, ocv + a * kind.ohms);
             // Only 99% of the charging current is stored. For example, 10 A for 0.36 s adds
             // 0.00099 Ah.
             ampHours += a * hours * 0.99;
@@ -134,7 +134,7 @@ public class LifepoBlockEntity extends BlockEntity {
             }
             // Charge for this step is already deducted before the undervoltage check. The clamp
             // below still runs, after an overcurrent trip too.
-            if (bms != Bms.OVERCURRENT && (volts < 10.0 || ampHours <= 0)) {
+            if (bms != Bms.OVERCURRENT && (volts < LifepoKind.CUTOFF_V || ampHours <= 0)) {
                 trip(Bms.UNDERVOLTAGE);
             }
         } else {
