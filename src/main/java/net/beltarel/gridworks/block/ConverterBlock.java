@@ -139,6 +139,6 @@ public class ConverterBlock extends BaseEntityBlock implements GridMachineBlock 
     @Override
     public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // The ticker runs only on the client, where it starts the hum.
-        return level.isClientSide() ? createTickerHelper(type, ModBlockEntities.CONVERTER, (l, p, s, be) -> ConverterBlockEntity.clientTick(l, p, s, (ConverterBlockEntity) be)) : null;
+        return level.isClientSide() ? createTickerHelper(type, ModBlockEntities.CONVERTER, (l, p, s, be) -> ConverterBlockEntity.clientTick(l, p, s, be)) : null;
     }
 }

@@ -121,6 +121,6 @@ public class GeneratorBlock extends BaseEntityBlock implements GridMachineBlock 
     @Override
     public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // The ticker runs only on the client, where it starts the running sound.
-        return level.isClientSide() ? createTickerHelper(type, ModBlockEntities.GENERATOR, (l, p, s, be) -> GeneratorBlockEntity.clientTick(l, p, s, (GeneratorBlockEntity) be)) : null;
+        return level.isClientSide() ? createTickerHelper(type, ModBlockEntities.GENERATOR, (l, p, s, be) -> GeneratorBlockEntity.clientTick(l, p, s, be)) : null;
     }
 }

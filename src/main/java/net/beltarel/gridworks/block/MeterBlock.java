@@ -109,6 +109,6 @@ public class MeterBlock extends BaseEntityBlock implements GridBlock {
     @Override
     public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // The ticker runs only on the client; the server gets no ticker.
-        return level.isClientSide() ? createTickerHelper(type, ModBlockEntities.METER, (l, p, s, be) -> MeterBlockEntity.clientTick(l, p, s, (MeterBlockEntity) be)) : null;
+        return level.isClientSide() ? createTickerHelper(type, ModBlockEntities.METER, (l, p, s, be) -> MeterBlockEntity.clientTick(l, p, s, be)) : null;
     }
 }

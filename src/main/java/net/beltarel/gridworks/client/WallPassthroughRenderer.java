@@ -39,7 +39,7 @@ public class WallPassthroughRenderer
         // sits outside a client level, submits nothing.
         state.block = null;
         if (be.cladding() != null && be.getLevel() instanceof net.minecraft.client.multiplayer.ClientLevel level) {
-            final var m = new net.minecraft.client.renderer.block.MovingBlockRenderState();
+            final var m = new MovingBlockRenderState();
             // The block's own position seeds model variants, so they match a placed block of that
             // state at this spot.
             m.randomSeedPos = be.getBlockPos();

@@ -169,14 +169,14 @@ public class LifepoBlockEntity extends BlockEntity {
         Component current = Math.abs(amps) < 0.005
                 ? Component.translatable("block.gridworks.lifepo4.idle")
                 : Component.translatable(amps > 0 ? "block.gridworks.lifepo4.charging" : "block.gridworks.lifepo4.discharging",
-                        String.format(java.util.Locale.ROOT, "%.1f A", Math.abs(amps)));
+                        String.format(Locale.ROOT, "%.1f A", Math.abs(amps)));
         return Component.translatable("block.gridworks.lifepo4.status",
                 String.valueOf((int) kind.ampHours),
-                String.format(java.util.Locale.ROOT, "%.2f V", tripped() ? LifepoKind.openCircuitVolts(soc()) : volts),
-                String.format(java.util.Locale.ROOT, "%.0f", soc() * 100),
-                String.format(java.util.Locale.ROOT, "%.1f", ampHours),
+                String.format(Locale.ROOT, "%.2f V", tripped() ? LifepoKind.openCircuitVolts(soc()) : volts),
+                String.format(Locale.ROOT, "%.0f", soc() * 100),
+                String.format(Locale.ROOT, "%.1f", ampHours),
                 current,
-                Component.translatable("block.gridworks.lifepo4.bms." + bms.name().toLowerCase(java.util.Locale.ROOT)));
+                Component.translatable("block.gridworks.lifepo4.bms." + bms.name().toLowerCase(Locale.ROOT)));
     }
 
     // -------- block state / item transfer ----------
