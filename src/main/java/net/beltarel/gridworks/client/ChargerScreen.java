@@ -3,6 +3,7 @@ package net.beltarel.gridworks.client;
 import java.util.Locale;
 
 import net.beltarel.gridworks.block.Units;
+import net.beltarel.gridworks.block.entity.ChargerBlockEntity;
 import net.beltarel.gridworks.menu.ChargerMenu;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -35,12 +36,12 @@ public class ChargerScreen extends AbstractContainerScreen<ChargerMenu> {
         g.fill(x + 6, y + 15, x + 170, y + 70, PANEL);
         // Slots 0 to 3 get the larger bay frames drawn below, so plain slot frames start at index
         // 4.
-        for (int i = 4; i < this.menu.slots.size(); i++) {
+        for (int i = ChargerBlockEntity.SLOTS; i < this.menu.slots.size(); i++) {
             Slot s = this.menu.slots.get(i);
             g.fill(x + s.x, y + s.y, x + s.x + 16, y + s.y + 16, SLOT);
         }
         // Charge bar per bay
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ChargerBlockEntity.SLOTS; i++) {
             // Bays sit 40 px apart, at x offsets 17, 57, 97 and 137.
             int bx = x + 17 + i * 40;
             int by = y + 22;
@@ -70,7 +71,7 @@ public class ChargerScreen extends AbstractContainerScreen<ChargerMenu> {
         g.text(this.font, this.title, 8, 6, 0xFFE8E8E8, false);
         String in = Units.watts(this.menu.inputWatts()) + " / " + Units.watts(400.0);
         g.text(this.font, in, this.imageWidth - 8 - font.width(in), 6, 0xFFB0B0B0, false);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ChargerBlockEntity.SLOTS; i++) {
             int bx = 17 + i * 40;
             float c = this.menu.charge(i);
             // A negative charge shows "--" here, with no light colour and no bar.

@@ -170,7 +170,7 @@ public class MultimeterScreen extends Screen {
         for (int r = 4; r < 23; r++) {
             final int px = cx + (int) Math.round(Math.sin(ang) * r);
             final int py = cy - (int) Math.round(Math.cos(ang) * r);
-            g.fill(px - 2, py - 2, px + 2, py + 2, 0xFFE8B820);
+            g.fill(px - 2, py - 2, px + 2, py + 2, CASE);
         }
 
         // Input jacks below the dial.
@@ -178,7 +178,7 @@ public class MultimeterScreen extends Screen {
         socket(g, x + 98, y + H - 24, 0xFFC02020, "V\u03a9", this.font);
         socket(g, x + 122, y + H - 24, 0xFFC02020, "A", this.font);
 
-        g.text(this.font, "GW-73", x + 12, y + H - 18, 0xFFE8B820, false);
+        g.text(this.font, "GW-73", x + 12, y + H - 18, CASE, false);
     }
 
     private void button(final GuiGraphicsExtractor g, final int bx, final int by, final String label,

@@ -77,7 +77,7 @@ public final class ModItems {
             Identifier key = BuiltInRegistries.BLOCK.getKey(block);
             // The namespace filter skips blocks from anything else. A gridworks block registered
             // after this class loads gets no item.
-            if (key.getNamespace().equals("gridworks")) {
+            if (key.getNamespace().equals(Gridworks.MOD_ID)) {
                 blockItem(block);
             }
         }
